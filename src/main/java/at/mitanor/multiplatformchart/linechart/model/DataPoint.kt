@@ -1,0 +1,12 @@
+package at.mitanor.multiplatformchart.linechart.model
+
+/**
+ * Wraps a single DataPoint
+ *
+ * @property xValue represents the horizontal coordinate of the point
+ * @property yValue represents the vertical coordinate of the point
+ */
+data class DataPoint(
+    val xValue: Float,
+    val yValue: Float
+)

@@ -1,0 +1,16 @@
+package at.mitanor.multiplatformchart.linechart.model
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Wraps data for a single line to draw
+ * Also holds the name and color for drawing the legend.
+ *
+ * @param name represents the name of the dataset
+ * @param dataPoints a list of [DataPoint] objects. These represents the exact coordinates of the points on the screen.
+ */
+data class LineDataSet internal constructor(
+    val name: String,
+    val dataPoints: List<DataPoint>,
+    val lineColor: Color
+)
