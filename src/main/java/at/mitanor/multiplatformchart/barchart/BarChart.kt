@@ -92,8 +92,8 @@ fun BarChart(
             // Draw the Y-Axis Line with the labels. Draw it after the bars to have the axis line in
             // front of the bars.
             drawYAxisWithLabels(
-                yAxisConfig = yAxisConfig,
-                maxYValue = maxYValue,
+                axisConfig = yAxisConfig,
+                maxValue = maxYValue,
                 textMeasurer = textMeasurer
             )
         }

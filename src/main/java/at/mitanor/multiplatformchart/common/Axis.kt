@@ -23,7 +23,7 @@ fun DrawScope.drawYAxisWithLabels(
     // Value (units) between labels
     val labelScaleFactor = (maxValue - minValue) / (numberOfLabels - 1)
     // label size to position most top label correctly
-    val textSize = this.toPx(axisConfig.labelTextStyle.fontSize)
+    val textSize = axisConfig.labelTextStyle.fontSize.toPx()
 
     // draw label lines and labels for y axis
     for (index in 0..<numberOfLabels) {
@@ -47,8 +47,8 @@ fun DrawScope.drawYAxisWithLabels(
             ).toString(),
             // position y axis text (shifted up by the helper line thickness unless it is the topmost label)
             topLeft = Offset(
-                this.toPx(axisConfig.labelsXOffset),
-                yAxisEndPoint - (if (isLabelTopmost) 0f else this.toPx(helperLinesStrokeWidth))
+                axisConfig.labelsXOffset.toPx(),
+                yAxisEndPoint - (if (isLabelTopmost) 0f else helperLinesStrokeWidth.toPx())
             ),
             style = axisConfig.labelTextStyle
         )
@@ -59,7 +59,7 @@ fun DrawScope.drawYAxisWithLabels(
                 color = axisConfig.axisColor,
                 start = Offset(x = 0f, y = yAxisEndPoint),
                 end = Offset(x = drawingWidth, y = yAxisEndPoint),
-                strokeWidth = this.toPx(helperLinesStrokeWidth),
+                strokeWidth = helperLinesStrokeWidth.toPx(),
                 alpha = .4f
             )
         }
@@ -76,7 +76,7 @@ fun DrawScope.drawXAxisWithLabels(
     textMeasurer: TextMeasurer
 ) {
 
-    val xAxisLabelsYOffsetPx = this.toPx(xAxisConfig.labelsYOffset)
+    val xAxisLabelsYOffsetPx = xAxisConfig.labelsYOffset.toPx()
     val numberOfXLabels = xAxisConfig.numberOfLabels
 
     // draw labels only if there is more than one label

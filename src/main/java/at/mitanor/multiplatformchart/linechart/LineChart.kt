@@ -142,10 +142,10 @@ public fun LiveLineChart(
             if (yAxisConfig.numberOfLabels > 1) {
                 // Called while still inset, so the label positions match the y scale of the lines.
                 drawYAxisWithLabels(
-                    config = yAxisConfig,
+                    axisConfig = yAxisConfig,
                     minValue = minVisibleYValue,
                     maxValue = maxVisibleYValue,
-                    canvasHeight = size.height,
+                    drawingHeight = size.height,
                     textMeasurer = textMeasurer,
                 )
             }
@@ -158,8 +158,8 @@ public fun LiveLineChart(
             drawContext.transform.inset(yPaddingOffset, 0f, 0f, 0f)
 
             drawXAxisWithLabels(
-                minX = minXLineData,
-                maxX = maxXLineData,
+                minXLineData = minXLineData,
+                maxXLineData = maxXLineData,
                 xAxisConfig = xAxisConfig,
                 textMeasurer = textMeasurer,
             )
@@ -171,7 +171,7 @@ public fun LiveLineChart(
 
         // The remember has no key and the derived state reads the lambda, so the legend only
         // updates when state read inside lineDataSets changes.
-        val legendEntries by remember { derivedStateOf { lineDataSets().map { toLegendEntry(it) } } }
+        val legendEntries by remember { derivedStateOf { lineDataSets().map { it.toLegendEntry() } } }
         if (legendEntries.isNotEmpty()) {
             ChartLegend(
                 modifier = Modifier.padding(
@@ -214,8 +214,8 @@ public fun LineChart(
     val minXLineData = remember(lineDataSets) { mutableStateOf(lineDataSets.mapNotNull { it.dataPoints.firstOrNull()?.xValue ?: 0f }.minOrNull() ?: 0f) }
     val maxXLineData = remember(lineDataSets) { mutableStateOf(lineDataSets.mapNotNull { it.dataPoints.lastOrNull()?.xValue ?: 0f }.maxOrNull() ?: 0f) }
 
-    // Starts at 1x1 so that the pan conversion at line 245 never divides by zero before the first
-    // draw.
+    // Starts at 1x1 so that the pan and zoom in ZoomAndPanHandler never divide by zero before the
+    // first draw.
     val chartContentCanvasSize = remember { mutableStateOf(Size(1f, 1f)) }
     val lineDrawData = remember { mutableStateOf(emptyList<LineDrawData>()) }
     val pointsInVisibleRange = remember { mutableStateOf(emptyList<List<DataPoint>>()) }
@@ -225,7 +225,8 @@ public fun LineChart(
     val minMaxFlow = combine(
         snapshotFlow { minXLineData.value },
         snapshotFlow { maxXLineData.value },
-    ) { min, max -> Pair(min, max) }
+        MinMaxPairFactory,
+    )
 
     // Restarts the collection whenever the data sets change, so draw data is never built from an
     // old list.
@@ -233,30 +234,16 @@ public fun LineChart(
         // Filtering and path building run off the main thread. The results are published through
         // snapshot state.
         withContext(Dispatchers.Default) {
-            // recalculate the visible points and their draw data whenever the visible x range or the canvas size changes
-            combine(minMaxFlow, snapshotFlow { chartContentCanvasSize.value }) { minMax, canvasSize ->
-                Pair(minMax, canvasSize)
-            }.collect { (minMax, canvasSize) ->
-                val (minX, maxX) = minMax
-                // Only points inside the current x range are kept, so panning or zooming redraws
-                // just the visible part.
-                pointsInVisibleRange.value = lineDataSets.map { lineDataSet ->
-                    lineDataSet.dataPoints.filter { it.xValue in minX..maxX }
-                }
-                val yScaleFactor = canvasSize.height / (maxVisibleYValue - minVisibleYValue)
-                // The index links each filtered list back to its data set, which keeps colours and
-                // config lined up.
-                lineDrawData.value = pointsInVisibleRange.value.mapIndexed { index, points ->
-                    points.createDrawData(
-                        minX = minX,
-                        maxX = maxX,
-                        minVisibleYValue = minVisibleYValue,
-                        canvasSize = canvasSize,
-                        yScaleFactor = yScaleFactor,
-                        lineDataSet = lineDataSets[index],
-                    )
-                }
-            }
+            LineChartDataCollector(
+                // A new canvas size repeats the current x range, so the draw data is rebuilt for it.
+                minMaxFlow = minMaxFlow.combine(snapshotFlow { chartContentCanvasSize.value }) { minMax, _ -> minMax },
+                lineDataSets = lineDataSets,
+                pointsInVisibleRange = pointsInVisibleRange,
+                maxVisibleYValue = maxVisibleYValue,
+                minVisibleYValue = minVisibleYValue,
+                chartContentCanvasSize = chartContentCanvasSize,
+                lineDrawData = lineDrawData,
+            ).run(this)
         }
     }
 
@@ -270,21 +257,10 @@ public fun LineChart(
                 .fillMaxWidth()
                 .clipToBounds()
                 .pointerInput(lineDataSets) {
-                    detectTransformGestures { _, pan, zoom, _ ->
-                        // pan and zoom the visible x range
-                        val visibleRange = maxXLineData.value - minXLineData.value
-                        // Converts the horizontal drag from pixels into x units of the current
-                        // visible range. Dragging right (positive pan.x) lowers both bounds, so
-                        // the data follows the finger. Example: a 50 px drag on a 500 px canvas
-                        // across a range of 100 shifts it by 10.
-                        val panShift = pan.x / chartContentCanvasSize.value.width * visibleRange
-                        // Zooming in (zoom > 1) gives a positive shift, which pulls both bounds
-                        // toward the middle by the same amount. Example: range 0..100 and zoom 2
-                        // give a shift of (100 - 50) / 2 = 25, so the range becomes 25..75.
-                        val zoomShift = (visibleRange - visibleRange / zoom) / 2
-                        minXLineData.value = minXLineData.value - panShift + zoomShift
-                        maxXLineData.value = maxXLineData.value - panShift - zoomShift
-                    }
+                    // pan and zoom the visible x range
+                    detectTransformGestures(
+                        onGesture = ZoomAndPanHandler(maxXLineData, minXLineData, chartContentCanvasSize)
+                    )
                 },
         ) {
             val circleRadiusPx = if (lineConfig.showLineDots) circleRadius.toPx() else 0f
@@ -319,10 +295,10 @@ public fun LineChart(
             // only draw the y axis once, not for every line data set.
             if (yAxisConfig.numberOfLabels > 1) {
                 drawYAxisWithLabels(
-                    config = yAxisConfig,
+                    axisConfig = yAxisConfig,
                     minValue = minVisibleYValue,
                     maxValue = maxVisibleYValue,
-                    canvasHeight = size.height,
+                    drawingHeight = size.height,
                     textMeasurer = textMeasurer,
                 )
             }
@@ -333,8 +309,8 @@ public fun LineChart(
             drawContext.transform.inset(yPaddingOffset, 0f, 0f, 0f)
 
             drawXAxisWithLabels(
-                minX = minXLineData.value,
-                maxX = maxXLineData.value,
+                minXLineData = minXLineData.value,
+                maxXLineData = maxXLineData.value,
                 xAxisConfig = xAxisConfig,
                 textMeasurer = textMeasurer,
             )
@@ -342,9 +318,7 @@ public fun LineChart(
             drawContext.transform.inset(-yPaddingOffset, -0f, -0f, -0f)
         }
 
-        // Because the remember has no key and lineDataSets is a plain list, the legend keeps
-        // showing the first list it was given even after new data sets are passed in.
-        val legendEntries by remember { derivedStateOf { lineDataSets.map { toLegendEntry(it) } } }
+        val legendEntries by remember(lineDataSets) { derivedStateOf { lineDataSets.map { it.toLegendEntry() } } }
         if (legendEntries.isNotEmpty()) {
             ChartLegend(
                 modifier = Modifier.padding(
@@ -356,7 +330,7 @@ public fun LineChart(
     }
 }
 
-private fun List<DataPoint>.createDrawData(
+internal fun List<DataPoint>.createDrawData(
     minX: Float,
     maxX: Float,
     minVisibleYValue: Float,
@@ -411,10 +385,9 @@ private fun DrawScope.drawLineChart(
         if (lineConfig.fillAreaUnderLine) {
             val lastCenterOffset = lineDrawData.offsets.last()
             val firstCenterOffset = lineDrawData.offsets.first()
-            // This is the same Path object as the stroked line, not a copy, so the two lineTo
-            // calls below change lineDrawData.path itself. The line stroke has to be drawn before
-            // this point.
-            val linePathForAreaDrawing = lineDrawData.path
+            // A copy, so that the two lineTo calls below leave the stroked path in lineDrawData as
+            // it is for the next frame.
+            val linePathForAreaDrawing = Path().apply { addPath(lineDrawData.path) }
             // Closes the shape down to the bottom of the inset area under the last and first
             // points, so the gradient fills the area beneath the line.
             linePathForAreaDrawing.lineTo(lastCenterOffset.x, size.height)

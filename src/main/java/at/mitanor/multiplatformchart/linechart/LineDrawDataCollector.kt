@@ -26,11 +26,10 @@ internal class LineDrawDataCollector(
         // path so indices stay aligned with lineDataSets.
         val lineData = lineDataSets.mapIndexed<LineDataSet, LineDrawData> { index, lineDataSet ->
             pointsList.getOrNull(index)?.let { points ->
-                createDrawData(
-                    points = points,
-                    minXValue = minMaxX.first,
-                    maxXValue = minMaxX.second,
-                    minYValue = minVisibleYValue,
+                points.createDrawData(
+                    minX = minMaxX.first,
+                    maxX = minMaxX.second,
+                    minVisibleYValue = minVisibleYValue,
                     canvasSize = chartContentCanvasSize.value,
                     yScaleFactor = yScaleFactor,
                     lineDataSet = lineDataSet,

@@ -12,12 +12,12 @@ internal class ZoomAndPanHandler(
 
     /**
      * Zoom keeps the x under the centroid fixed: range 0..100, zoom 2, centroid at the left edge
-     * gives difference -100, so max grows to 200 and min stays 0.
+     * gives difference -50, so max shrinks to 50 and min stays 0.
      */
     override fun invoke(centroid: Offset, pan: Offset, zoom: Float, rotation: Float) {
         val originalDifference = maxXLineData.value - minXLineData.value
-        val zoomedRangeLength = originalDifference * zoom
-        val difference = originalDifference - zoomedRangeLength
+        val zoomedRangeLength = originalDifference / zoom
+        val difference = zoomedRangeLength - originalDifference
         val centerWeighting = centroid.x / chartContentCanvasSize.value.width
 
         maxXLineData.value += difference * (1 - centerWeighting)

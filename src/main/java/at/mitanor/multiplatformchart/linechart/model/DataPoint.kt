@@ -10,3 +10,9 @@ data class DataPoint(
     val xValue: Float,
     val yValue: Float
 )
+
+/**
+ * The points whose x lies in minX..maxX.
+ */
+internal fun List<DataPoint>.filterInVisibleRange(minX: Float, maxX: Float) =
+    filter { it.xValue in minX..maxX }

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
  * @param name represents the name of the dataset
  * @param dataPoints a list of [DataPoint] objects. These represents the exact coordinates of the points on the screen.
  */
-data class LineDataSet internal constructor(
+data class LineDataSet(
     val name: String,
     val dataPoints: List<DataPoint>,
     val lineColor: Color
