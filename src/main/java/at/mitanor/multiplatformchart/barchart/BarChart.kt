@@ -116,11 +116,11 @@ fun BarChart(
 /**
  * Leftover width is split evenly between bars, so the first bar starts at x = 0 and the last ends
  * at the right edge. For example, a width of 500 with 5 bars of 20px gives (500 - 100) / 4 = 100
- * px.
+ * px. A single bar starts at x = 0.
  */
 private fun DrawScope.getBarSpacing(barConfig: BarConfig, entries: List<BarChartEntry>): Float {
     val sizeOccupiedByBars = barConfig.barWidth.toPx() * entries.size
-    return (size.width - sizeOccupiedByBars) / (entries.size - 1)
+    return (size.width - sizeOccupiedByBars) / (entries.size - 1).coerceAtLeast(1)
 }
 
 /**

@@ -228,9 +228,9 @@ public fun LineChart(
         MinMaxPairFactory,
     )
 
-    // Restarts the collection whenever the data sets change, so draw data is never built from an
-    // old list.
-    LaunchedEffect(lineDataSets) {
+    // Restarts the collection whenever the data sets or the visible y range change, so draw data
+    // is never built from an old list or scale.
+    LaunchedEffect(lineDataSets, minVisibleYValue, maxVisibleYValue) {
         // Filtering and path building run off the main thread. The results are published through
         // snapshot state.
         withContext(Dispatchers.Default) {

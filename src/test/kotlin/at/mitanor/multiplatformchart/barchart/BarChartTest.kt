@@ -23,7 +23,7 @@ class BarChartTest {
     private val entries = listOf(BarChartEntry("A", 20f), BarChartEntry("B", 40f), BarChartEntry("C", 80f))
 
     /** The chart in red bars and blue x labels, [millis] after it is first shown. */
-    private fun render(animate: Boolean, millis: Long): PixelMap {
+    private fun render(animate: Boolean, millis: Long, entries: List<BarChartEntry> = this.entries): PixelMap {
         lateinit var pixels: PixelMap
         chartTest {
             mainClock.autoAdvance = false
@@ -74,5 +74,12 @@ class BarChartTest {
             assertEquals(centre, label.map { it.x }.average(), 3.0)
             assertTrue(label.minOf { it.y } >= bar.maxOf { it.y })
         }
+    }
+
+    @Test
+    fun aSingleBarStandsWithItsLabelUnderIt() {
+        val pixels = render(animate = false, millis = 0, entries = listOf(BarChartEntry("A", 40f)))
+        val bar = pixels.bars().single()
+        assertEquals(bar.map { it.x }.average(), pixels.find(Color.Blue).map { it.x }.average(), 3.0)
     }
 }

@@ -75,6 +75,18 @@ class LineChartTest {
     }
 
     @Test
+    fun newVisibleYRangeMovesTheLinesWithTheLabels() = chartTest {
+        val maxY = mutableStateOf(100f)
+        show { LineChart(lineDataSets = twoSets, maxVisibleYValue = maxY.value) }
+        fun PixelMap.redY() = chart(Color.Red).map { it.y }.average()
+        val before = pixels { it.hasRed() }.redY()
+
+        maxY.value = 200f
+        val after = pixels { it.redY() > before + 40 }.redY()
+        assertTrue("red line at y $after after the range doubled, was $before", after > before + 40)
+    }
+
+    @Test
     fun dragMovesTheLineWithTheFinger() = chartTest {
         show { LineChart(lineDataSets = diagonal, maxVisibleYValue = 100f) }
         val before = pixels { it.hasRed() }.chart(Color.Red).minOf { it.x }
