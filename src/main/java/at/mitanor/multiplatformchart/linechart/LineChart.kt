@@ -50,7 +50,7 @@ import at.mitanor.multiplatformchart.linechart.model.DataPoint
 import at.mitanor.multiplatformchart.linechart.model.LegendEntry
 import at.mitanor.multiplatformchart.linechart.model.LineDataSet
 import at.mitanor.multiplatformchart.linechart.model.toLegendEntry
-import at.mitanor.multiplatformchart.linechart.utils.dataToOffSet
+import at.mitanor.multiplatformchart.linechart.utils.dataToOffset
 import kotlin.ranges.coerceAtLeast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
@@ -342,7 +342,7 @@ internal fun List<DataPoint>.createDrawData(
     val centerOffsetList = mutableListOf<Offset>()
 
     forEachIndexed { pointIndex, point ->
-        val dataToOffsetOnCanvas = point.dataToOffSet(minX, maxX, canvasSize, yScaleFactor, minVisibleYValue)
+        val dataToOffsetOnCanvas = point.dataToOffset(minX, maxX, canvasSize, yScaleFactor, minVisibleYValue)
         centerOffsetList.add(dataToOffsetOnCanvas)
         // Checks the size of the whole data set, not of the list being converted. A filtered
         // visible list with a single point can still get a moveTo with no lineTo after it.

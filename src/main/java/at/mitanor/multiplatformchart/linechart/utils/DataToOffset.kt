@@ -8,7 +8,7 @@ import at.mitanor.multiplatformchart.linechart.model.DataPoint
 /**
  * Maps the point onto the canvas: x across the visible range, y measured up from the bottom.
  */
-internal fun DataPoint.dataToOffSet(
+internal fun DataPoint.dataToOffset(
     minX: Float,
     maxX: Float,
     canvasSize: Size,
