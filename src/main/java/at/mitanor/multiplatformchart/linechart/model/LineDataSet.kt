@@ -14,3 +14,8 @@ data class LineDataSet(
     val dataPoints: List<DataPoint>,
     val lineColor: Color
 )
+
+/**
+ * Public way to build a LegendEntry, whose constructor is internal to this module.
+ */
+fun LineDataSet.toLegendEntry() = LegendEntry(lineColor, name)
