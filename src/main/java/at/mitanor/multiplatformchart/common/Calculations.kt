@@ -17,6 +17,5 @@ fun xValueOffset(
     // Normalize the offset to (0 .. 1) range
     val normalizationFactor = (xValue - minXData) / xDenominator
     // Example: min 0, max 10, x 5 and width 200 gives 100 px.
-    val xOffset = normalizationFactor * size.width
-    return xOffset
+    return normalizationFactor * size.width
 }

@@ -51,7 +51,6 @@ import at.mitanor.multiplatformchart.linechart.model.LegendEntry
 import at.mitanor.multiplatformchart.linechart.model.LineDataSet
 import at.mitanor.multiplatformchart.linechart.model.toLegendEntry
 import at.mitanor.multiplatformchart.linechart.utils.dataToOffset
-import kotlin.ranges.coerceAtLeast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.withContext
@@ -166,7 +165,7 @@ public fun LiveLineChart(
 
             // Undoes the shift made for the x labels, leaving the transform as it was before
             // drawing.
-            drawContext.transform.inset(-yPaddingOffset, -0f, -0f, -0f)
+            drawContext.transform.inset(-yPaddingOffset, 0f, 0f, 0f)
         }
 
         // The remember has no key and the derived state reads the lambda, so the legend only
@@ -315,7 +314,7 @@ public fun LineChart(
                 textMeasurer = textMeasurer,
             )
 
-            drawContext.transform.inset(-yPaddingOffset, -0f, -0f, -0f)
+            drawContext.transform.inset(-yPaddingOffset, 0f, 0f, 0f)
         }
 
         val legendEntries by remember(lineDataSets) { derivedStateOf { lineDataSets.map { it.toLegendEntry() } } }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 
 @Suppress("LongParameterList")
-internal class LineChartDataCollector constructor(
+internal class LineChartDataCollector(
     private val minMaxFlow: Flow<Pair<Float, Float>>,
 
     private val lineDataSets: List<LineDataSet>,

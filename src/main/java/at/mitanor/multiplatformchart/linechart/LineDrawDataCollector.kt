@@ -24,7 +24,7 @@ internal class LineDrawDataCollector(
 
         // A set with no matching points list, e.g. before the first downsampling, gets an empty
         // path so indices stay aligned with lineDataSets.
-        val lineData = lineDataSets.mapIndexed<LineDataSet, LineDrawData> { index, lineDataSet ->
+        val lineData = lineDataSets.mapIndexed { index, lineDataSet ->
             pointsList.getOrNull(index)?.let { points ->
                 points.createDrawData(
                     minX = minMaxX.first,

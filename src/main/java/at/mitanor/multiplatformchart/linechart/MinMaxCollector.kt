@@ -28,7 +28,7 @@ internal class MinMaxCollector(
                     .map { Point(it.xValue, it.yValue) },
                 250
             )
-                .map { DataPoint(it.x.toFloat(), it.y.toFloat()) }
+                .map { DataPoint(it.x, it.y) }
         }
     }
 }
