@@ -19,7 +19,7 @@ fun DrawScope.drawYAxisWithLabels(
     val numberOfLabels = axisConfig.numberOfLabels
 
     // space between labels on the axis
-    val graphYAxisEndPoint = drawingHeight / (numberOfLabels - 1)
+    val labelSpacing = drawingHeight / (numberOfLabels - 1)
     // Value (units) between labels
     val labelScaleFactor = (maxValue - minValue) / (numberOfLabels - 1)
     // label size to position most top label correctly
@@ -31,11 +31,11 @@ fun DrawScope.drawYAxisWithLabels(
         val isLabelTopmost = index == 0
 
         // show max on top and min at the bottom
-        val yAxisEndPoint = if (isLabelTopmost) {
+        val labelYPosition = if (isLabelTopmost) {
             // The topmost label sits one font size below the top instead of at y = 0.
             textSize
         } else {
-            graphYAxisEndPoint * (index)
+            labelSpacing * index
         }
 
         // The formatter result is turned into text with toString, so any returned type is
@@ -48,7 +48,7 @@ fun DrawScope.drawYAxisWithLabels(
             // position y axis text (shifted up by the helper line thickness unless it is the topmost label)
             topLeft = Offset(
                 axisConfig.labelsXOffset.toPx(),
-                yAxisEndPoint - (if (isLabelTopmost) 0f else helperLinesStrokeWidth.toPx())
+                labelYPosition - (if (isLabelTopmost) 0f else helperLinesStrokeWidth.toPx())
             ),
             style = axisConfig.labelTextStyle
         )
@@ -57,8 +57,8 @@ fun DrawScope.drawYAxisWithLabels(
         if (axisConfig.showLines && index != 0) {
             drawLine(
                 color = axisConfig.axisColor,
-                start = Offset(x = 0f, y = yAxisEndPoint),
-                end = Offset(x = drawingWidth, y = yAxisEndPoint),
+                start = Offset(x = 0f, y = labelYPosition),
+                end = Offset(x = drawingWidth, y = labelYPosition),
                 strokeWidth = helperLinesStrokeWidth.toPx(),
                 alpha = .4f
             )
