@@ -117,7 +117,7 @@ public fun LiveLineChart(
 
             // Shrinks the drawing area so that dots at the edges and labels shifted outward are
             // not clipped. `size` reads the inset area from here on, and the inset must be undone
-            // with exactly the negated values at line 142.
+            // with exactly the negated values after the y axis is drawn.
             drawContext.transform.inset(left, top, right, bottom)
 
             lineDataSets().forEach { lineDataSet ->
