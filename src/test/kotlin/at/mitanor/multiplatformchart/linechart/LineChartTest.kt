@@ -75,7 +75,7 @@ class LineChartTest {
     }
 
     @Test
-    fun newVisibleYRangeMovesTheLinesWithTheLabels() = chartTest {
+    fun newVisibleYRangeMovesTheLines() = chartTest {
         val maxY = mutableStateOf(100f)
         show { LineChart(lineDataSets = twoSets, maxVisibleYValue = maxY.value) }
         fun PixelMap.redY() = chart(Color.Red).map { it.y }.average()
